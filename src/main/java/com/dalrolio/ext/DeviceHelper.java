@@ -46,12 +46,12 @@ public class DeviceHelper {
 	public static void closeActivities(){
 		try{
 			Class<?> ActivityThreadClass = Class.forName("android.app.ActivityThread");
-			Method currentActivityThreadMethod = ActivityThreadClass.getMethod("currentActivityThread" , new Class[]{null});
-			Object currentActivityThread = currentActivityThreadMethod.invoke(ActivityThreadClass ,new Object[]{null});  
+			Method currentActivityThreadMethod = ActivityThreadClass.getMethod("currentActivityThread");
+			Object currentActivityThread = currentActivityThreadMethod.invoke(ActivityThreadClass);  
 
 			Field theActivities = ActivityThreadClass.getDeclaredField("mActivities");
 			theActivities.setAccessible(true);
-			HashMap<?,?> localHashMap = (HashMap<?,?>)theActivities.get(currentActivityThread);
+			Map<?,?> localHashMap = (Map<?,?>)theActivities.get(currentActivityThread);
 			for(Iterator<?> localIterator = localHashMap.entrySet().iterator(); localIterator.hasNext(); ){
 				Map.Entry theEntry = (Map.Entry) localIterator.next();
 

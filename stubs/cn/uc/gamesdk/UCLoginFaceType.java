@@ -1,0 +1,6 @@
+package cn.uc.gamesdk;
+
+/** Stand-in for the UC game SDK (sign-in and billing service, not to be had here). */
+public enum UCLoginFaceType {
+    USE_WIDGET
+}
