@@ -1,6 +1,7 @@
 package com.dalrolio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,10 @@ public class SdkTest extends LaunchedApp {
         assertEquals("loginGameRole", sdk.extendDataType);
         assertEquals("Knight", sdk.extendData.getString("roleName"));
         assertEquals(9, sdk.extendData.get("zoneId"));
+
+        DeviceHelper.sendMessage(2100, "", "", "", "APP_EXIT");
+        assertTrue(exits(() -> idle(0)));
+        assertFalse(sdk.floatButtonShown);
     }
 
     @Test
