@@ -18,7 +18,7 @@ import android.widget.TextView;
  * key), message 44 carries no data.
  */
 public class WebDialog extends Dialog {
-    public static String loading = "Loading...";
+    public static String loading;
 
     public WebDialog(Context context, String url, final String flag) {
         super(context);
