@@ -59,6 +59,11 @@ public class DeviceJobsTest extends LaunchedApp {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE);
         TelephonyManager phone = activity.getSystemService(TelephonyManager.class);
+        activity.getSystemService(WifiManager.class).setWifiEnabled(false);
+        String random = DeviceHelper.getDeviceId();
+        assertTrue(random, random.matches("[0-9a-f-]{36}uuid"));
+        assertEquals(random, DeviceHelper.getDeviceId());
+        activity.getSystemService(WifiManager.class).setWifiEnabled(true);
         shadowOf(phone).setDeviceId("356938035643809");
         assertEquals("356938035643809uuid", DeviceHelper.getDeviceId());
         shadowOf(phone).setDeviceId("000000000000000");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,6 +16,9 @@ import com.dalrolio.ram.BAApplication;
 import com.dalrolio.ram.BattleAlert;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class LaunchTest extends LaunchedApp {
@@ -28,6 +32,24 @@ public class LaunchTest extends LaunchedApp {
         assertTrue(game, game.contains("\"vn\":\"4.5.9\",\"vc\":\"3000290\",\"ch\":\"uc\",\"url\":\"http://127.0.0.1:8080/\",\"name\":\"Battle Alert\"})"));
         assertTrue(shadowOf(activity).getContentView() instanceof GLSurfaceView);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void aPlainTextLabelStillReachesTheGame() {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "Battle Alert";
+        launch();
+        assertTrue(game(), game().contains("\"name\":\"Battle Alert\"})"));
+    }
+
+    @Test
+    public void aNewInstanceKeepsTheStaticHelpersWhenTheOldOneIsDestroyed() {
+        ActivityController<BattleAlert> old = Robolectric.buildActivity(BattleAlert.class).setup();
+        BattleAlert activity = launch();
+        assertTrue(old.get().isFinishing());
+        old.pause().stop().destroy();
+        assertEquals(activity, BattleAlert.getInstance());
     }
 
     @Test

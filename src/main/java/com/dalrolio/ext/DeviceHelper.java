@@ -37,6 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 public class DeviceHelper {
 
@@ -255,6 +256,16 @@ public class DeviceHelper {
 		catch(Exception e)
 		{
 			BattleAlert.log("getDeviceId is fail, " + e.getMessage());
+		}
+		// No id, or the MAC that Android 6+ gives every app: a random id, kept in the cache
+		if (deviceID == null  ||  deviceID.length() == 0  ||  deviceID.equals("02:00:00:00:00:00"))
+		{
+			deviceID = getValue("deviceID");
+			if (deviceID == null  ||  deviceID.length() == 0)
+			{
+				deviceID = UUID.randomUUID().toString();
+				setValue("deviceID", deviceID);
+			}
 		}
 		return deviceID + "uuid";
 	}

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.security.SecureRandom;
+import java.util.Locale;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -146,8 +147,9 @@ public class BattleAlert extends Cocos2dxActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "----------------onDestroy-----------------");
-        // From here until another instance sets it, the static helpers must not be called.
-        m_instance = null;
+        // Cleared only while it still points at this instance: a newer instance that finished this
+        // one in its onCreate keeps its place.
+        if (m_instance == this) m_instance = null;
     }
 
     @Override
@@ -177,15 +179,15 @@ public class BattleAlert extends Cocos2dxActivity {
     public static String getAppName() {
         String strApp = "";
 
-        // Needs a live m_instance and a label resource on the application.
-        strApp = m_instance.getResources().getString(m_instance.getApplicationInfo().labelRes);
+        // Needs a live m_instance; the label may be a resource or plain text.
+        strApp = m_instance.getApplicationInfo().loadLabel(m_instance.getPackageManager()).toString();
         return strApp;
     }
 
     /**
      * Builds a flat JSON object by hand. Every entry ends with a comma except "name", which closes
-     * the object, so new keys go before it. Any exception skips both initData and the delayed
-     * post.
+     * the object, so new keys go before it. Any exception is logged and skips both initData and
+     * the delayed post.
      */
     private void initGameData() {
         try {
@@ -226,7 +228,7 @@ public class BattleAlert extends Cocos2dxActivity {
             gameDataBuilder.append(String.format("\"%s\":\"%s\",", "id", DeviceHelper.getDeviceId()));
             gameDataBuilder.append(String.format("\"%s\":\"%s\",", "vn", strAppVersion));
             // Formatted with %d but still quoted, so a version code of 12 is sent as "vc":"12".
-            gameDataBuilder.append(String.format("\"%s\":\"%d\",", "vc", DeviceHelper.getVersionCode()));
+            gameDataBuilder.append(String.format(Locale.US, "\"%s\":\"%d\",", "vc", DeviceHelper.getVersionCode()));
             gameDataBuilder.append(String.format("\"%s\":\"%s\",", "ch", strChannel));
             gameDataBuilder.append(String.format("\"%s\":\"%s\",", "url", DeviceHelper.getMetaData("SERVER_URL")));
             gameDataBuilder.append(String.format("\"%s\":\"%s\"", "name", getAppName()));
@@ -239,7 +241,7 @@ public class BattleAlert extends Cocos2dxActivity {
             // After 30 s (30 * 1000 ms) the runnable sends empty message 1 to the plugin handler.
             theMsgHandler.postDelayed(runnable, 30 * 1000);
         } catch (Exception e) {
-
+            Log.e(TAG, "initGameData is fail, " + e.getMessage());
         }
     }
 
