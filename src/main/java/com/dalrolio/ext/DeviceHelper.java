@@ -32,7 +32,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -46,36 +45,36 @@ public class DeviceHelper {
 	//关闭后台所有activity
 	public static void closeActivities(){
 		try{
-			Class<?> ActivityThreadClass = Class.forName("android.app.ActivityThread");
-			Method currentActivityThreadMethod = ActivityThreadClass.getMethod("currentActivityThread");
-			Object currentActivityThread = currentActivityThreadMethod.invoke(ActivityThreadClass);  
+			Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+			Method currentActivityThreadMethod = activityThreadClass.getMethod("currentActivityThread");
+			Object currentActivityThread = currentActivityThreadMethod.invoke(activityThreadClass);  
 
-			Field theActivities = ActivityThreadClass.getDeclaredField("mActivities");
-			theActivities.setAccessible(true);
-			Map<?,?> localHashMap = (Map<?,?>)theActivities.get(currentActivityThread);
-			for(Iterator<?> localIterator = localHashMap.entrySet().iterator(); localIterator.hasNext(); ){
-				Map.Entry theEntry = (Map.Entry) localIterator.next();
+			Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+			activitiesField.setAccessible(true);
+			Map<?,?> activities = (Map<?,?>)activitiesField.get(currentActivityThread);
+			for(Iterator<?> iterator = activities.entrySet().iterator(); iterator.hasNext(); ){
+				Map.Entry theEntry = (Map.Entry) iterator.next();
 
 				Object theEntryValue = theEntry.getValue();
-				Class<?> oneDeclaredClasse = null;
-				Class<?>[] arrayOfClass = ActivityThreadClass.getDeclaredClasses();
-				for (Class<?> DeclaredClasse : arrayOfClass){
-					if ((DeclaredClasse.getSimpleName().equals("ActivityRecord")) || 
-							(DeclaredClasse.getSimpleName().equals("ActivityClientRecord")))
+				Class<?> recordClass = null;
+				Class<?>[] declaredClasses = activityThreadClass.getDeclaredClasses();
+				for (Class<?> declaredClass : declaredClasses){
+					if ((declaredClass.getSimpleName().equals("ActivityRecord")) || 
+							(declaredClass.getSimpleName().equals("ActivityClientRecord")))
 					{
-						oneDeclaredClasse = DeclaredClasse;
+						recordClass = declaredClass;
 						break;
 					}
 				}
-				Field paused = oneDeclaredClasse.getDeclaredField("paused");
+				Field paused = recordClass.getDeclaredField("paused");
 				paused.setAccessible(true);
-				boolean bool1 = (Boolean)paused.get(theEntryValue);
+				boolean isPaused = (Boolean)paused.get(theEntryValue);
 
-				Field localField2 = oneDeclaredClasse.getDeclaredField("stopped");
-				localField2.setAccessible(true);
-				boolean bool2 = (Boolean)localField2.get(theEntryValue);  
-				if ((bool1) || (bool2)){
-					Field activityField = oneDeclaredClasse.getDeclaredField("activity");
+				Field stopped = recordClass.getDeclaredField("stopped");
+				stopped.setAccessible(true);
+				boolean isStopped = (Boolean)stopped.get(theEntryValue);  
+				if ((isPaused) || (isStopped)){
+					Field activityField = recordClass.getDeclaredField("activity");
 					activityField.setAccessible(true);
 					Activity theActivity = (Activity) activityField.get(theEntryValue);
 					Log.d("debug", "finish:"+theActivity.toString());
@@ -94,12 +93,12 @@ public class DeviceHelper {
 		if (theContext != null){
 			//Start your intent for your launch activity    
 			Intent theIntent = theContext.getPackageManager().getLaunchIntentForPackage(theContext.getPackageName());
-			int nVersion = 11;
+			int nVersion = Build.VERSION_CODES.HONEYCOMB;
 			try{
-				nVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+				nVersion = Build.VERSION.SDK_INT;
 			}catch(Exception e){
 			}
-			if (nVersion >= 11){
+			if (nVersion >= Build.VERSION_CODES.HONEYCOMB){
 				theIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				theContext.startActivity(theIntent);
 				android.os.Process.killProcess(android.os.Process.myPid());    //获取PID 
@@ -368,17 +367,17 @@ public class DeviceHelper {
 	//自动关闭第三方应用程序(像QQ之类）
 	public static void killOtherApp(){
 		int sdkVersion = Build.VERSION.SDK_INT;
-		Context mContext = BattleAlert.getInstance();
-		ActivityManager am = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);  
+		Context theContext = BattleAlert.getInstance();
+		ActivityManager am = (ActivityManager)theContext.getSystemService(Context.ACTIVITY_SERVICE);  
 		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();	
 		int nSize = processes.size(); 
 		for(int i = 0; i < nSize; i++){
 			try{
 				String pkgName = processes.get(i).processName;
 				int importance = processes.get(i).importance;
-				ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(pkgName, PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.MATCH_DISABLED_COMPONENTS);
-				if(importance >= 100 && ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0)){
-					if (sdkVersion >= 8){
+				ApplicationInfo info = theContext.getPackageManager().getApplicationInfo(pkgName, PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.MATCH_DISABLED_COMPONENTS);
+				if(importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0)){
+					if (sdkVersion >= Build.VERSION_CODES.FROYO){
 						if(!pkgName.contains(".alipay") && (!pkgName.contains(".elex")) && (!pkgName.contains(".input"))){
 							am.killBackgroundProcesses(pkgName);
 							Log.v("debug", "kill : " + pkgName+" , "+importance);
@@ -577,9 +576,8 @@ public class DeviceHelper {
 	public static String getPhoneNumber(){    
         // 获取手机服务    
 	   TelephonyManager telManager = (TelephonyManager)BattleAlert.getInstance().getSystemService(Context.TELEPHONY_SERVICE);    
-	   String phoneNumber="";
 	   // 获取当前手机号码  
-	   phoneNumber = telManager.getLine1Number();  
+	   String phoneNumber = telManager.getLine1Number();  
 	   return phoneNumber;
 	}
 	
