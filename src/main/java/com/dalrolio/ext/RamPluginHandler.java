@@ -16,7 +16,7 @@ public class RamPluginHandler extends Handler {
     private ArrayList<String> ps = new ArrayList<String>();
     @Override
     public final void handleMessage(Message msg) {
-        String strMsg1, strMsg2;
+        String strMsg1;
         Bundle data = (Bundle) msg.obj;
         BattleAlert.log("HandleMessage:" + msg.what);
         if (msg.what == 1) {
@@ -55,8 +55,8 @@ public class RamPluginHandler extends Handler {
             	DeviceHelper.showAlertDialog(strMsg, btnOK, btnCancel, strDlgCode);
             }
         } else if (msg.what == 11) {
-			Context mContext = BattleAlert.getInstance();
-			Toast.makeText(mContext,"\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u3002",Toast.LENGTH_LONG).show();	        				
+			Context theContext = BattleAlert.getInstance();
+			Toast.makeText(theContext,"\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u3002",Toast.LENGTH_LONG).show();	        				
 		} else if (msg.what == 44) {
 			//这个消息为WebView跳转出来的选择项
 			//这里做更新处理
@@ -87,14 +87,14 @@ public class RamPluginHandler extends Handler {
         	if (data != null && !data.isEmpty()){
         		BattleAlert.log("pay 337");
         		strMsg1 = data.getString("msg1");// pid
-        		String strMsg2a = data.getString("msg2");
-        		strMsg2 = data.getString("msg3");
-            	String strMsg3 = data.getString("msg4");
+        		String strExtInfo = data.getString("msg2");
+        		String strAmount = data.getString("msg3");
+            	String strMoney = data.getString("msg4");
             	
-            	int nServerId = Integer.parseInt(strMsg2, 10);
-            	int nServerName = Integer.parseInt(strMsg3, 10);
+            	int nAmount = Integer.parseInt(strAmount, 10);
+            	int nMoney = Integer.parseInt(strMoney, 10);
             	
-            	ElexPurchase.pay(strMsg1, nServerId, strMsg2a, nServerName); // 游戏内支付
+            	ElexPurchase.pay(strMsg1, nAmount, strExtInfo, nMoney); // 游戏内支付
         	}
         	else{
         		BattleAlert.log("init 337");
@@ -102,10 +102,10 @@ public class RamPluginHandler extends Handler {
         	}
         	
         }
-        else if (msg.what == 2501) {
+        else if (msg.what == UCPurchase.Code_UC_Purchase_Login) {
         	UCPurchase.ucSdkLogin();
         }
-        else if (msg.what == 2502) {
+        else if (msg.what == UCPurchase.Code_UC_Purchase_Buy) {
         	String strMsg = data.getString("msg1");
         	String strOrderId = data.getString("msg2");
         	
