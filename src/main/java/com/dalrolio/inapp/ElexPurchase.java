@@ -54,7 +54,7 @@ public class ElexPurchase implements PayCore.PayCallback {
 			BattleAlert.log("call elex.Pay");
 			PayCore.setUid(strPid);
 			// nMoney is in hundredths, so 600 becomes 6.0.
-			double dMoney = (double)nMoney*0.01d;
+			double dMoney = nMoney*0.01d;
 			//构造订单
 			String strAmount = String.valueOf(nAmount);
 			String strMoney = String.valueOf(dMoney);

@@ -253,20 +253,20 @@ public class UCPurchase {
 	private static UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
 
 		@Override
-		public void callback(int statudcode, OrderInfo orderInfo) {
-			Log.e("PAY","UCCallbackListener  "+statudcode);
+		public void callback(int statuscode, OrderInfo orderInfo) {
+			Log.e("PAY","UCCallbackListener  "+statuscode);
 			
 			// Only status 0 with non-null order info reports SUCCESS. Null order info, -500 and
 			// every other code report FAIL.
-			if (statudcode == 0) {
+			if (statuscode == 0) {
 
 				if (orderInfo != null) {
-					String ordereId = orderInfo.getOrderId();
+					String orderId = orderInfo.getOrderId();
 					float orderAmount = orderInfo.getOrderAmount();
 					int payWay = orderInfo.getPayWay();
 					String payWayName = orderInfo.getPayWayName();
 	
-					System.out.print(ordereId + "," + orderAmount + "," + payWay
+					System.out.print(orderId + "," + orderAmount + "," + payWay
 							+ "," + payWayName);
 					//付款成功
 					callC("PAY","SUCCESS");
@@ -275,7 +275,7 @@ public class UCPurchase {
 					//付款失败
 					callC("PAY","FAIL");
 				}
-			} else if (statudcode == -500) {
+			} else if (statuscode == -500) {
 				//付款失败
 				callC("PAY","FAIL");
 			}else{
@@ -362,8 +362,8 @@ public class UCPurchase {
 	            UCGameSDK.defaultSDK().submitExtendData("loginGameRole",jsonExData);
 	            Log.e("UCGameSDK","提交游戏扩展数据功能调用成功");
 	            
-	            String toastStr = "roleId="+roleId+"roleName="+roleName+"roleLevel="+roleLevel+"zoneId="+zoneId+"zoneName="+zoneName;
-	            Log.v("UserInfo", toastStr);
+	            String userInfo = "roleId="+roleId+"roleName="+roleName+"roleLevel="+roleLevel+"zoneId="+zoneId+"zoneName="+zoneName;
+	            Log.v("UserInfo", userInfo);
 	        } catch (Exception e) {  
 	             
 	        }  
