@@ -22,7 +22,7 @@ import java.net.URL;
  */
 public class UpdateHelper {
     public static boolean cancelUpdate = false;
-    private static final int NOTIFY_ID = 20140403;
+    public static final int NOTIFY_ID = 20140403;
 
     private final Context context;
     private final String apkUrl;

@@ -36,7 +36,7 @@ public class BattleAlert extends Cocos2dxActivity {
 
     private RamPluginHandler theMsgHandler = null;
 
-    private ShakeHelper shakehelepr = new ShakeHelper();
+    private ShakeHelper shakeHelper = new ShakeHelper();
 
     public RamPluginHandler getPluginHandler(){
         return theMsgHandler;
@@ -75,12 +75,12 @@ public class BattleAlert extends Cocos2dxActivity {
         UpdateHelper.cancelUpdate = true;
         try {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.cancel(20140403);
+            manager.cancel(UpdateHelper.NOTIFY_ID);
             // Any earlier instance still running is finished before this one takes its place in
             // m_instance.
             if (m_instance != null && !m_instance.isFinishing()) m_instance.finish();
         }catch (Exception e){
-            Log.e("debug", e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
         // The static helpers below all read this field. It is set only after the old instance is
         // finished.
@@ -91,7 +91,7 @@ public class BattleAlert extends Cocos2dxActivity {
 
         theMsgHandler = new RamPluginHandler();
 
-        shakehelepr.setShaker(getApplicationContext());
+        shakeHelper.setShaker(getApplicationContext());
 
         DeviceHelper.killOtherApp();
 
@@ -177,11 +177,8 @@ public class BattleAlert extends Cocos2dxActivity {
     }
 
     public static String getAppName() {
-        String strApp = "";
-
         // Needs a live m_instance; the label may be a resource or plain text.
-        strApp = m_instance.getApplicationInfo().loadLabel(m_instance.getPackageManager()).toString();
-        return strApp;
+        return m_instance.getApplicationInfo().loadLabel(m_instance.getPackageManager()).toString();
     }
 
     /**
@@ -238,7 +235,7 @@ public class BattleAlert extends Cocos2dxActivity {
 
             initData(strDeviceInfo);
 
-            // After 30 s (30 * 1000 ms) the runnable sends empty message 1 to the plugin handler.
+            // After 30 s the runnable sends empty message 1 to the plugin handler.
             theMsgHandler.postDelayed(runnable, 30 * 1000);
         } catch (Exception e) {
             Log.e(TAG, "initGameData is fail, " + e.getMessage());
