@@ -23,7 +23,7 @@ public class BAApplication extends Application {
 
             }
         // Posted outside the try, so the delayed initParse still runs if SDK setup throws. It
-        // fires 10 s (10 * 1000 = 10,000 ms) after onCreate.
+        // fires 10 s after onCreate.
         handler.sendEmptyMessageDelayed(MSG_INITPARSE, 1000 * 10);
     }
 
@@ -50,7 +50,7 @@ public class BAApplication extends Application {
                             breakMessage.append(String.format("\n    %s:%d", stack.getFileName(), stack.getLineNumber()));
                     }
                 }
-                android.util.Log.e("debug", breakMessage.toString());
+                Log.e("debug", breakMessage.toString());
             }
             DeviceHelper.exitApp();
         }
